@@ -40,7 +40,7 @@ public class Ocr {
 		tes = new Tesseract();
 		tes.setDatapath(dataPath);
 		tes.setOcrEngineMode(1);
-		tes.setTessVariable("user_defined_dpi", "300");
+		tes.setVariable("user_defined_dpi", "300");
 
 	}
 
