@@ -176,7 +176,8 @@ public class GooshkonOcr {
 			// path. On cancel the array is empty, so the null path is never used.
 			String fileNames[] = dialog.getFileNames();
 			if (fileNames.length > 0) {
-				ocr.setInputFilePath(inputFilePath);
+				// open() gives the last picked file on GTK; the .txt is named after the first.
+				ocr.setInputFilePath(new File(inputFilePath).getParent() + File.separator + fileNames[0]);
 				ocr.setLanguage(text.getText());
 				try {
 					ocr.convertImage(fileNames);
