@@ -1,7 +1,9 @@
 package com.lanriza.ocr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.eclipse.swt.widgets.Button;
@@ -22,5 +24,10 @@ class GooshkonOcrTest {
 		assertEquals(3, Arrays.stream(children).filter(c -> c instanceof Button).count());
 		assertEquals(1, Arrays.stream(children).filter(c -> c instanceof Text).count());
 		window.shell.dispose();
+	}
+
+	@Test
+	void helpPageIsWhereTheHelpButtonOpensIt() {
+		assertTrue(new File(System.getProperty("user.dir"), "data" + File.separator + "help.html").isFile());
 	}
 }
