@@ -19,7 +19,7 @@ import org.apache.commons.io.FilenameUtils;
 
 /**
  * Holds one Tesseract instance and the current input file; each conversion writes a .txt beside
- * that input file.
+ * the input file it was started with.
  */
 public class Ocr {
 
@@ -33,6 +33,7 @@ public class Ocr {
 	 */
 	private String dataPath = System.getProperty("user.dir") + File.separator + "data" + File.separator + "tessdata";
 	private String outputFolder;
+	private String language;
 	private ITesseract tes;
 
 	public Ocr() {
@@ -45,18 +46,24 @@ public class Ocr {
 	}
 
 	public void setLanguage(String lang) {
-		tes.setLanguage(lang);
+		language = lang;
 
 	}
 
 	public void convertPdf() {
 		// The work runs on a daemon thread; IO and Tesseract failures are rethrown wrapped so the
 		// uncaught handler can show a dialog, while sound errors are only printed.
+		// The job keeps the file and language it was started with; jobs take turns on tes.
+		final File inputFile = this.inputFile;
+		final String language = this.language;
 		Runnable run = () -> {
 			StringBuffer result = new StringBuffer();
 			try {
-				result.append(tes.doOCR(inputFile, null));
-				write(result.toString());
+				synchronized (tes) {
+					tes.setLanguage(language);
+					result.append(tes.doOCR(inputFile, null));
+				}
+				write(result.toString(), inputFile);
 				beep();
 			} catch (TesseractException e) {
 				e.printStackTrace();
@@ -79,7 +86,9 @@ public class Ocr {
 	}
 
 	public void convertImage(final String fileNames[]) {
-
+		// The job keeps the file and language it was started with; jobs take turns on tes.
+		final File inputFile = this.inputFile;
+		final String language = this.language;
 		Runnable run = () -> {
 			// Every name in fileNames is taken to be in the same folder as inputFile.
 			File parentDir = inputFile.getParentFile();
@@ -95,7 +104,10 @@ public class Ocr {
 					if ((imageSkewAngle > MINIMUM_DESKEW_THRESHOLD || imageSkewAngle < -MINIMUM_DESKEW_THRESHOLD)) {
 						bi = ImageHelper.rotateImage(bi, -imageSkewAngle); // rotate the image to deskew.
 					}
-					result.append(tes.doOCR(bi));
+					synchronized (tes) {
+						tes.setLanguage(language);
+						result.append(tes.doOCR(bi));
+					}
 					singleBeep();
 				} catch (TesseractException e) {
 					e.printStackTrace();
@@ -114,7 +126,7 @@ public class Ocr {
 			try {
 				// All images are joined into one text named after the first selected file, e.g.
 				// a.jpg gives a.txt.
-				write(result.toString());
+				write(result.toString(), inputFile);
 			} catch (IOException e) {
 				e.printStackTrace();
 				throw new RuntimeException(e);
@@ -143,7 +155,7 @@ public class Ocr {
 
 	}
 
-	private void write(String text) throws IOException {
+	private void write(String text, File inputFile) throws IOException {
 		System.out.println(text);
 		// Overwrites any existing file with the same base name and .txt extension.
 		FileUtils.writeStringToFile(

@@ -95,9 +95,14 @@ class OcrTest {
 			}
 			doc.save(pdf);
 		}
-		ocr("eng", pdf).convertPdf();
+		Ocr ocr = ocr("eng", pdf);
+		ocr.convertPdf();
+		// A second job started while the first runs keeps to its own file.
+		ocr.setInputFilePath(image("later.bmp", "GARDEN", 0).getPath());
+		ocr.convertImage(new String[] { "later.bmp" });
 		String text = waitForText(dir.resolve("book.txt").toFile());
 		assertTrue(text.contains("APPLE") && text.contains("ORANGE"), text);
+		assertTrue(waitForText(dir.resolve("later.txt").toFile()).contains("GARDEN"));
 	}
 
 	@Test
