@@ -18,6 +18,10 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		display.asyncExec(new Runnable() {
 			public void run() {
 				Shell shell = display.getActiveShell();
+				// No shell is active while another program's window is in front; the dialog then
+				// goes on the program's own window.
+				if (shell == null)
+					shell = display.getShells()[0];
 				MessageBox msg = new MessageBox(shell);
 				// Ocr wraps checked exceptions in RuntimeException, so the real type is read from
 				// getCause(); only the other cases print the stack trace.

@@ -215,7 +215,7 @@ public class GooshkonOcr {
 			File helpFile = new File(System.getProperty("user.dir") + File.separator + "data" + File.separator + "help.html");
 			try {
 				Desktop.getDesktop().open(helpFile);
-			} catch (IOException e) {
+			} catch (IOException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		});
