@@ -86,6 +86,7 @@ public class Ocr {
 	}
 
 	public void convertImage(final String fileNames[]) {
+
 		// The job keeps the file and language it was started with; jobs take turns on tes.
 		final File inputFile = this.inputFile;
 		final String language = this.language;
