@@ -123,14 +123,14 @@ public class GooshkonOcr {
 	/**
 	 * add the pdf button listener
 	 *
-	 * @param borubes
+	 * @param pdfButton
 	 * @param shell
 	 */
-	private void addSelectionListenerToPdfButton(final Button borubes, final Shell shell) {
+	private void addSelectionListenerToPdfButton(final Button pdfButton, final Shell shell) {
 
 		// Conversion runs on a background thread inside Ocr, so this handler returns at once and
 		// the UI stays responsive.
-		borubes.addListener(SWT.Selection, event -> {
+		pdfButton.addListener(SWT.Selection, event -> {
 			if (!validateInput())
 				return;
 			String[] filters = { "*.pdf" };
@@ -159,11 +159,11 @@ public class GooshkonOcr {
 	/**
 	 * add the image button listener
 	 *
-	 * @param borubesImage
+	 * @param imageButton
 	 * @param shell
 	 */
-	private void addSelectionListenerToImageButton(final Shell shell, final Button borubesImage) {
-		borubesImage.addListener(SWT.Selection, event -> {
+	private void addSelectionListenerToImageButton(final Shell shell, final Button imageButton) {
+		imageButton.addListener(SWT.Selection, event -> {
 			if (!validateInput())
 				return;
 			ocr.setHandler(handler);
