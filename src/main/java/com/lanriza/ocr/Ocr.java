@@ -9,6 +9,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.sound.sampled.LineUnavailableException;
 
+import net.sourceforge.tess4j.ITessAPI;
 import net.sourceforge.tess4j.ITesseract;
 import net.sourceforge.tess4j.Tesseract;
 import net.sourceforge.tess4j.TesseractException;
@@ -40,7 +41,7 @@ public class Ocr {
 		System.out.println(dataPath);
 		tes = new Tesseract();
 		tes.setDatapath(dataPath);
-		tes.setOcrEngineMode(1);
+		tes.setOcrEngineMode(ITessAPI.TessOcrEngineMode.OEM_LSTM_ONLY);
 		tes.setVariable("user_defined_dpi", "300");
 
 	}
